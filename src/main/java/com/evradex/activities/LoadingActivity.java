@@ -112,7 +112,7 @@ public class LoadingActivity extends BaseActivity implements IUpgradeView,IGetAd
     private String cityId;
 
     @Override
-    protected void destroy() {
+    public void destroy() {
         Log.d("LoadingA", "LoadingA");
     }
 
@@ -257,7 +257,7 @@ public class LoadingActivity extends BaseActivity implements IUpgradeView,IGetAd
         String title = Utils.getString(R.string.app_name);
         String subDescriptionString = "下载完成后点击安装";
 
-        downloadManagerUtil.download(downloadUrl, title, subDescriptionString);
+        downLoadId = downloadManagerUtil.download(downloadUrl, title, subDescriptionString);
 
     }
 

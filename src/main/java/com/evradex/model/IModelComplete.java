@@ -1,0 +1,5 @@
+package com.evradex.model;
+
+public interface IModelComplete {
+    void onComplete(boolean isSuccess);
+}
