@@ -70,12 +70,9 @@ public class Backend {
         send(exchange, 200, answer.toString().getBytes(StandardCharsets.UTF_8));
     }
 
-    // the request's body parameters; an encrypted request must carry a valid sign
+    // the request's body parameters; the request must carry a valid sign
     private JsonObject params(HttpExchange exchange) throws Exception {
         String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        if (!"1".equals(exchange.getRequestHeaders().getFirst("Cipher-Type"))) {
-            return JsonParser.parseString(text).getAsJsonObject().getAsJsonObject("body");
-        }
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(AESKeys.getKey().getBytes(StandardCharsets.UTF_8), "AES"),
                 new IvParameterSpec(AESKeys.getIv().getBytes(StandardCharsets.UTF_8)));

@@ -114,6 +114,7 @@ public class LoadingActivity extends BaseActivity implements IUpgradeView,IGetAd
     @Override
     public void destroy() {
         Log.d("LoadingA", "LoadingA");
+        stopCountDown();
     }
 
     @Override

@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -60,6 +61,7 @@ public class LoadingActivityTest {
     private String release;
     private byte[] h5Zip;
     private int h5Downloads;
+    private ActivityController<LoadingActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -107,7 +109,7 @@ public class LoadingActivityTest {
     private LoadingActivity launchAccepted() {
         PreferencesUtil.saveString(app, "has_ask_privacy", "1");
         app.initSdks();
-        return Robolectric.setupActivity(LoadingActivity.class);
+        return (controller = Robolectric.buildActivity(LoadingActivity.class).setup()).get();
     }
 
     private static String nextPage(LoadingActivity activity) {
@@ -192,6 +194,17 @@ public class LoadingActivityTest {
         laterSkip.performClick();
         assertTrue(later.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(later).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void backDuringTheCountdownOpensNothing() {
+        View skip = launchAccepted().findViewById(R.id.tv_loading_skip);
+        waitUntil(() -> skip.getVisibility() == View.VISIBLE);
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 4000;
+        waitUntil(() -> System.currentTimeMillis() > end);
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.evradex.common.YkcApp;
 import com.evradex.pay.PayHelper;
+import com.evradex.wxapi.WeiXinAPIHelper;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -68,5 +70,13 @@ public class WXPayEntryActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         assertTrue(cancelled.isFinishing());
         assertEquals("[false:亲，充值失败了, false:您取消了充值操作]", results.toString());
+    }
+
+    @Test
+    public void aResultBeforeTheSdksStartClosesTheScreen() throws Exception {
+        Field helper = WeiXinAPIHelper.class.getDeclaredField("sInstance");
+        helper.setAccessible(true);
+        helper.set(null, null);
+        assertTrue(payResult(com.evradex.channel.jwc.wxapi.WXPayEntryActivity.class, 0).isFinishing());
     }
 }

@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import okhttp3.FormBody;
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -48,12 +49,16 @@ public class MyOkHttpClient extends MyTask implements IHttpClient {
     }
     
     public void get(String url) {
+        mRequestType = 0;
         mUrl = url;
+        mParams = null;
+        mClazzResponse = BaseBean.class;
         start();
     }
 
     @Override
     public void get(String url, Class<?> clazz, HashMap<String, String> params) {
+        mRequestType = 0;
         mUrl = url;
         mParams = params;
         mClazzResponse = clazz;
@@ -101,6 +106,7 @@ public class MyOkHttpClient extends MyTask implements IHttpClient {
         try {
             String result = null;
             mObjectResult = null;
+            statusCode = -1;
 
             if (mRequestType == 0) {
                 result = getAsync(mUrl);
@@ -134,7 +140,11 @@ public class MyOkHttpClient extends MyTask implements IHttpClient {
     }
 
     private String getAsync(String url) throws IOException {
-        Request request = new Request.Builder().url(url).build();
+        HttpUrl.Builder builder = HttpUrl.get(url).newBuilder();
+        if (mParams != null) {
+            mParams.forEach(builder::addQueryParameter);
+        }
+        Request request = new Request.Builder().url(builder.build()).build();
         Response response = mOkHttpClient.newCall(request).execute();
 
         statusCode = response.code();

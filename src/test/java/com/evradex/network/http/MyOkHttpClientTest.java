@@ -71,6 +71,7 @@ public class MyOkHttpClientTest {
     public void plainPostAndGetParseTheAnswerAndAnUnreadableOneFails() throws Exception {
         server.enqueue(new MockResponse().setBody(ANSWER + "{\"versionNo\":\"2.0.0\"}}"));
         server.enqueue(new MockResponse().setBody(ANSWER + "{\"versionNo\":\"2.0.1\"}}"));
+        server.enqueue(new MockResponse().setBody(ANSWER + "\"\"}"));
         server.enqueue(new MockResponse().setResponseCode(502).setBody("<html>bad gateway</html>"));
         HashMap<String, String> params = new HashMap<>();
         params.put("versionNo", "1.0.0");
@@ -85,8 +86,12 @@ public class MyOkHttpClientTest {
 
         client(0).get(server.url("/get").toString(), UpgradeBean.class, params);
         await();
-        assertEquals("GET", server.takeRequest().getMethod());
+        assertEquals("GET /get?versionNo=1.0.0 HTTP/1.1", server.takeRequest().getRequestLine());
         assertEquals("2.0.1", ((UpgradeBean) result).getVersionNo());
+
+        client(0).get(server.url("/one").toString());
+        await();
+        assertEquals("ok", ((BaseBean) result).getMessage());
 
         client(0).post(server.url("/up").toString(), UpgradeBean.class, params);
         await();

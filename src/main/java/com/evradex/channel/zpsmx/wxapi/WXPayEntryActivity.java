@@ -36,6 +36,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		setContentView(R.layout.activity_wx_pay_result);
 		if (WeiXinAPIHelper.getInstance() != null) {
 			mApi = WeiXinAPIHelper.getInstance().getApi();
+		} else {
+			finish();
+			return;
 		}
         mApi.handleIntent(getIntent(), this);
 	}
