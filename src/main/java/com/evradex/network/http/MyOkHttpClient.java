@@ -49,11 +49,7 @@ public class MyOkHttpClient extends MyTask implements IHttpClient {
     }
     
     public void get(String url) {
-        mRequestType = 0;
-        mUrl = url;
-        mParams = null;
-        mClazzResponse = BaseBean.class;
-        start();
+        get(url, BaseBean.class, null);
     }
 
     @Override
