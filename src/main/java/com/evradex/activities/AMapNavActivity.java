@@ -53,7 +53,7 @@ public class AMapNavActivity extends Activity {
                 mEndList.add(new NaviLatLng(endLat, endLng));
             }
         }
-        mAMapNaviView = (AMapNaviView) findViewById(R.id.navi_view);
+        mAMapNaviView = findViewById(R.id.navi_view);
         mAMapNaviView.onCreate(savedInstanceState);
         mAMapNaviView.setAMapNaviViewListener(new NavViewListener());
         //设置导航模式

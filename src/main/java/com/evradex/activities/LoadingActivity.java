@@ -85,8 +85,8 @@ public class LoadingActivity extends BaseActivity implements IUpgradeView,IGetAd
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        mIvAd = (ImageView) findViewById(R.id.iv_loading_ad);
-        mTvSkip = (TextView) findViewById(R.id.tv_loading_skip);
+        mIvAd = findViewById(R.id.iv_loading_ad);
+        mTvSkip = findViewById(R.id.tv_loading_skip);
         mTvSkip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -331,7 +331,6 @@ public class LoadingActivity extends BaseActivity implements IUpgradeView,IGetAd
         if (fileToDelete.exists()) {
             Utils.deleteFile(fileToDelete);
         }
-        final String finalLocalH5Directory = localH5Directory;
         FileDownloader.getInstance().downloadFile(data.getH5Url(), zipPath, new FileDownloader.DownLoadListener() {
             @Override
             public void onDownloading(int progress) {
@@ -344,7 +343,7 @@ public class LoadingActivity extends BaseActivity implements IUpgradeView,IGetAd
                 Log.d("downloading file", "downloading file success");
                 Log.d("downloading file", "downloading file zip start");
                 hDownloadFile.sendEmptyMessage(100);
-                zipFile(zipPath, finalLocalH5Directory);
+                zipFile(zipPath, localH5Directory);
                 Log.d("downloading file", "downloading file zip end");
             }
 

@@ -110,11 +110,7 @@ public class MyOkHttpClient extends MyTask implements IHttpClient {
                 PostEntry postEntry = new PostEntry();
                 postEntry.setCommon(mIsSec, mIsZip);
                 for (Map.Entry<String, String> entry : mParams.entrySet()) {
-
-                    Object obj1 = entry.getKey();
-                    Object obj2 = entry.getValue();
-
-                    postEntry.addParam(obj1.toString(), obj2.toString());
+                    postEntry.addParam(entry.getKey(), entry.getValue());
                 }
 
                 result = postAsync(mUrl, postEntry);
@@ -167,7 +163,6 @@ public class MyOkHttpClient extends MyTask implements IHttpClient {
     private String postAsync(String url, String token, String params) throws IOException {
 
         Request request = buildPostRequest(url, token, params);
-        request.headers();
         Response response = mOkHttpClient.newCall(request).execute();
         statusCode = response.code();
         return response.body().string();

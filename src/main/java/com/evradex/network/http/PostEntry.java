@@ -24,7 +24,7 @@ public class PostEntry implements Serializable {
 	}
 	
 	public void setCommon(int isSec, int isZip) {
-		this.isSec = (isSec == 1 ? true : false);
+		this.isSec = isSec == 1;
 		mapHeader.put("version", "");
 		mapHeader.put("token", "");
 		mapHeader.put("isSecurity", "");
@@ -69,7 +69,7 @@ public class PostEntry implements Serializable {
                 mapHeader.put("accessKey", "YOUR_ACCESS_KEY");
 				PostParams postParams = new PostParams(mapHeader, params);
 
-				strParams = AESUtils.encrypt(AESKeys.getKey(), AESKeys.getIv(), (new Gson().toJson(postParams)));
+				strParams = AESUtils.encrypt(AESKeys.getKey(), AESKeys.getIv(), gson.toJson(postParams));
 			} else {
 				
 				HashMap<String, HashMap<String, String>> mapRoot = new HashMap<String, HashMap<String, String>>();

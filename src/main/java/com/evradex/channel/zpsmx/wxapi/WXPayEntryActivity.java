@@ -76,8 +76,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		}
 	}
 	private void finishLater() {
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             public void run() {
                 mHandler.sendEmptyMessage(0);
             }
