@@ -18,6 +18,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.evradex.MainActivity;
 import com.evradex.R;
 import com.evradex.bean.Advertisting;
+import com.evradex.common.Consts;
 import com.evradex.common.YkcApp;
 import com.evradex.model.bean.UpgradeBean;
 import com.evradex.network.upgrade.DownloadManagerUtil;
@@ -281,7 +282,7 @@ public class LoadingActivity extends BaseActivity implements IUpgradeView,IGetAd
         }
         hideProgress();
 
-        String currentH5VersionNo = "22.01.19.06".replace(".", "");
+        String currentH5VersionNo = Consts.H5_VERSION.replace(".", "");
         String updatedH5VersionNo = data.getH5VersionNo().replace(".", "");
         if (TypeConvert.toInt(currentH5VersionNo) >= TypeConvert.toInt(updatedH5VersionNo)) {
             Log.d("h5 resource update", "h5 resource update " + "本地版本比较新 ");
@@ -428,13 +429,13 @@ public class LoadingActivity extends BaseActivity implements IUpgradeView,IGetAd
         if (!Utils.isListEmpty(beanList)) {
             displayAd(beanList.get(0));
         }
-        Log.d("LoadingActivity", "getAdver success");
+        Log.d(TAG, "getAdver success");
         onAdChecked();
     }
 
     @Override
     public void onGetAdvertisingFailed(String msg) {
-        Log.d("LoadingActivity", "getAdver falied");
+        Log.d(TAG, "getAdver falied");
         onAdChecked();
     }
 

@@ -58,15 +58,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
 			String msg = "";
 			int errCode = resp.errCode;
-			if (errCode == 0){
+			if (errCode == BaseResp.ErrCode.ERR_OK){
 				if (PayHelper.instance.getPayListener() != null) {
 					PayHelper.instance.getPayListener().onResult(true, "充值成功");
 					finish();
 					return;
 				}
-			}else if (errCode == -1){
+			}else if (errCode == BaseResp.ErrCode.ERR_COMM){
 				msg ="亲，充值失败了";
-			}else if (errCode == -2){
+			}else if (errCode == BaseResp.ErrCode.ERR_USER_CANCEL){
 				msg = "您取消了充值操作";
 			}
 			if (PayHelper.instance.getPayListener() != null) {
