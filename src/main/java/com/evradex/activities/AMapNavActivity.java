@@ -31,7 +31,7 @@ public class AMapNavActivity extends Activity {
     private AMapNaviView mAMapNaviView;
     private AMapNavi mAMapNavi;
     //语音播报器
-    private TTSController mTls;
+    private TTSController mTts;
     private List<NaviLatLng> mStartList = new ArrayList<>();
     private List<NaviLatLng> mEndList = new ArrayList<>();
     @Override
@@ -58,7 +58,7 @@ public class AMapNavActivity extends Activity {
         mAMapNaviView.setAMapNaviViewListener(new NavViewListener());
         //设置导航模式
         mAMapNaviView.setNaviMode(0);
-        mTls = new TTSController(this);
+        mTts = new TTSController(this);
 
         mAMapNavi = AMapNavi.getInstance(getApplicationContext());
         mAMapNavi.addAMapNaviListener(new NAVListener());
@@ -137,38 +137,38 @@ public class AMapNavActivity extends Activity {
         @Override
         public void onEndEmulatorNavi() {
             Log.d("onNavigation","onNavigation over");
-            mTls.playText("导航结束");
+            mTts.playText("导航结束");
         }
         //到达目的地回调
         @Override
         public void onArriveDestination() {
-            mTls.playText("您已到达目的地");
+            mTts.playText("您已到达目的地");
         }
 
         //路径规划完成回调
         @Override
         public void onCalculateRouteSuccess(int[] ints) {
             Log.d("onNavigation","onNavigation 路径规划成功");
-            mTls.playText("路径规划成功");
+            mTts.playText("路径规划成功");
             mAMapNavi.startNavi(1);
         }
 
         //路线计算失败
         @Override
         public void onCalculateRouteFailure(int i) {
-            mTls.playText("路径计算失败，请检查网络或输入参数");
+            mTts.playText("路径计算失败，请检查网络或输入参数");
         }
 
         //导航偏航重新计算路径
         @Override
         public void onReCalculateRouteForYaw() {
-            mTls.playText("您已偏离航向");
+            mTts.playText("您已偏离航向");
         }
 
         //拥堵从新规划路线
         @Override
         public void onReCalculateRouteForTrafficJam() {
-            mTls.playText("前方路线拥堵，路线重新规划");
+            mTts.playText("前方路线拥堵，路线重新规划");
         }
 
         @Override
@@ -282,7 +282,7 @@ public class AMapNavActivity extends Activity {
 
         @Override
         public void onNaviCancel() {
-            mTls.playText("导航结束");
+            mTts.playText("导航结束");
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {

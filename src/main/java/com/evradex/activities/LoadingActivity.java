@@ -244,7 +244,7 @@ public class LoadingActivity extends BaseActivity implements IUpgradeView,IGetAd
 
     public void checkUpgrade() {
         UpgradePresenter upgradePresenter = new UpgradePresenter(this, this);
-        upgradePresenter.doCheckUpgrde(Utils.getVersionName(this));
+        upgradePresenter.doCheckUpgrade(Utils.getVersionName(this));
     }
 
     public void doUpdate(String downloadUrl) {
@@ -323,7 +323,7 @@ public class LoadingActivity extends BaseActivity implements IUpgradeView,IGetAd
         File zipFile = new File(zipPath);
         if (zipFile.exists()) {
             Log.d("h5 resource update", "h5 resource update " + "本地存在最新版本的压缩包 ");
-            zipFile(zipPath, localH5Directory);
+            unzipFile(zipPath, localH5Directory);
             return;
         }
         Log.d("h5 resource update", "h5 resource update " + "从服务器下载最新版本 ");
@@ -344,7 +344,7 @@ public class LoadingActivity extends BaseActivity implements IUpgradeView,IGetAd
                 Log.d("downloading file", "downloading file success");
                 Log.d("downloading file", "downloading file zip start");
                 hDownloadFile.sendEmptyMessage(100);
-                zipFile(zipPath, localH5Directory);
+                unzipFile(zipPath, localH5Directory);
                 Log.d("downloading file", "downloading file zip end");
             }
 
@@ -370,12 +370,12 @@ public class LoadingActivity extends BaseActivity implements IUpgradeView,IGetAd
         mPvUpdate.setProgress(percent);
     }
 
-    private void zipFile(final String zipFile, final String outPath) {
+    private void unzipFile(final String zipFile, final String outPath) {
         showUpdatingProgress(100);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                boolean unZipResult = Utils.upZip(zipFile, outPath);
+                boolean unZipResult = Utils.unZip(zipFile, outPath);
                 if (unZipResult) {
                     YkcApp.getInstance().setH5Url(outPath);
                     FolderUtil.genFolderAuth(outPath);

@@ -11,7 +11,7 @@ import java.util.HashMap;
  */
 public class UpgradeModel extends BaseModel{
 
-    private static final String TAG = "CarInfoSaveModel";
+    private static final String TAG = "UpgradeModel";
     private static final String url = BASE_URL + "/api/omp/mt/os/poly/appUpgrade/queryAppUpgradeVersion";
 
     public UpgradeBean getBean() {

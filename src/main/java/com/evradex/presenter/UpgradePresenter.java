@@ -18,7 +18,7 @@ public class UpgradePresenter implements IModelComplete {
         mModel = new UpgradeModel(this);
     }
 
-    public void doCheckUpgrde(String nativeVersion) {
+    public void doCheckUpgrade(String nativeVersion) {
         mNativeVersion = nativeVersion;
         mModel.doCheckUpgrade(nativeVersion);
     }

@@ -39,7 +39,7 @@ public class Utils {
     }
 
     //四位随机串
-    public static String fourBitNostr() {
+    public static String fourCharNonce() {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < 4; i++) {
             sb.append(NONCE_CHARS.charAt(RANDOM.nextInt(NONCE_CHARS.length())));
@@ -52,7 +52,7 @@ public class Utils {
     }
 
     //解压 zipPath 的全部条目到 outPath
-    public static boolean upZip(String zipPath, String outPath) {
+    public static boolean unZip(String zipPath, String outPath) {
         try (ZipFile zip = new ZipFile(zipPath)) {
             Enumeration<? extends ZipEntry> entries = zip.entries();
             while (entries.hasMoreElements()) {

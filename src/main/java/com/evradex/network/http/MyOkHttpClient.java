@@ -189,7 +189,7 @@ public class MyOkHttpClient extends MyTask implements IHttpClient {
         return null;
     }
 
-    public static boolean reJSONObjcetBoolean(JSONObject json, String key) {
+    public static boolean reJSONObjectBoolean(JSONObject json, String key) {
         try {
             if ((json == null) || (json.isNull(key))) {
                 return false;

@@ -56,7 +56,7 @@ public class PostEntry implements Serializable {
 			String strParams = "";
 			Gson gson= new Gson();
 			if (isSec) {
-				String nonce = Utils.fourBitNostr();
+				String nonce = Utils.fourCharNonce();
 				String timestamp = Utils.getTimestamp();
 				String params = gson.toJson(mapBody);
 				
